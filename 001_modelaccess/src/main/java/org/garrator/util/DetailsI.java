@@ -1,0 +1,11 @@
+package org.garrator.util;
+
+/**
+ * Gives the name and the description of a component.
+ */
+public interface DetailsI {
+
+	public String getName();
+
+	public String getDescription();
+}
