@@ -24,14 +24,12 @@ import org.odftoolkit.odfdom.doc.OdfTextDocument;
 
 public class OdfModelAccessTest {
 
-	static ByteArrayInputStream zip(String name, byte[] content, Object... more) throws IOException {
+	static ByteArrayInputStream zip(Object... namesAndContents) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry(name));
-			zip.write(content);
-			for (int i = 0; i < more.length; i += 2) {
-				zip.putNextEntry(new ZipEntry((String) more[i]));
-				zip.write((byte[]) more[i + 1]);
+			for (int i = 0; i < namesAndContents.length; i += 2) {
+				zip.putNextEntry(new ZipEntry((String) namesAndContents[i]));
+				zip.write((byte[]) namesAndContents[i + 1]);
 			}
 		}
 		return new ByteArrayInputStream(bytes.toByteArray());
